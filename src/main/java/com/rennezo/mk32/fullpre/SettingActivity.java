@@ -48,21 +48,21 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
 
 
-        radioMax  = (RadioButton)findViewById(R.id.radioMax);
-        radioHigh = (RadioButton)findViewById(R.id.radioHigh);
-        radioMid = (RadioButton)findViewById(R.id.radioMid);
-        radioLow = (RadioButton)findViewById(R.id.radioLow);
-        textPass = (TextView)findViewById(R.id.textPass);
-        checkBox = (CheckBox)findViewById(R.id.checkBox);
+        radioMax  = findViewById(R.id.radioMax);
+        radioHigh = findViewById(R.id.radioHigh);
+        radioMid = findViewById(R.id.radioMid);
+        radioLow = findViewById(R.id.radioLow);
+        textPass = findViewById(R.id.textPass);
+        checkBox = findViewById(R.id.checkBox);
 
 
-        checkLock270 = (CheckBox)findViewById(R.id.checkLock270);
+        checkLock270 = findViewById(R.id.checkLock270);
 
 
-        radioMaxP  = (RadioButton)findViewById(R.id.radioMaxP);
-        radioHighP = (RadioButton)findViewById(R.id.radioHighP);
-        radioMidP = (RadioButton)findViewById(R.id.radioMidP);
-        radioLowP = (RadioButton)findViewById(R.id.radioLowP);
+        radioMaxP  = findViewById(R.id.radioMaxP);
+        radioHighP = findViewById(R.id.radioHighP);
+        radioMidP = findViewById(R.id.radioMidP);
+        radioLowP = findViewById(R.id.radioLowP);
 
 
         sharedPref = getSharedPreferences("FullPre", Context.MODE_PRIVATE);
