@@ -209,8 +209,7 @@ public class SettingActivity extends AppCompatActivity {
 
         if(tempUri != null) {
             globalValue.DataUri = tempUri;
-            String getTreeUri = globalValue.DataUri.toString();
-            editor.putString("saveDataUri", getTreeUri);
+            editor.putString("saveDataUri", globalValue.DataUri.toString());
         }else
         {
             globalValue.DataUri = tempUri;
@@ -289,7 +288,7 @@ public class SettingActivity extends AppCompatActivity {
 
             // Turns the tree URI path into a file path ending in '/'. For example,
             // "/tree/primary:DCIM/Cam" becomes "/storage/emulated/0/DCIM/Cam/".
-            String strPass = tempUri.getPath().toString();
+            String strPass = tempUri.getPath();
             strPass = strPass.replace("/tree","");
             if(-1 != strPass.indexOf("primary:"))
             {
