@@ -299,7 +299,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }else
             {
-                if(Build.VERSION.SDK_INT > 27)
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
                 {
                     // Other volumes: "/ABCD-1234:Pics" becomes "/storage/ABCD-1234/Pics/".
                     strPass = strPass.replace(":","/");
